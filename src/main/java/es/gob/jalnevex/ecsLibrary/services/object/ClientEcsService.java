@@ -100,16 +100,16 @@ public interface ClientEcsService {
 	 * Metodo para modificar el identificador asociado a un objeto.
 	 *
 	 * @param dir3:         dir3 para ubicar el objeto en el grupo correspondiente
-	 * @param sourceKey:    identificador actual del objeto
+	 * @param sourceKey:    identificador actual del objeto, que se elimina tras el cambio
 	 * @param destinationKey: nuevo identificador para el objeto
-	 * @param removeSource: para indicar si se elimina el registro original o queda
-	 *                      como historial
+	 * @param forceDeleteIfExist: para indicar si se reemplaza el objeto que ya exista con el
+	 *                      nuevo identificador; si es false y existe, se lanza una excepción
 	 *
 	 * @throws EcsException
 	 * @throws IOException
 	 * @throws EcsPermisoException
 	 */
-	public void renameObject(String dir3, String sourceKey, String destinationKey, boolean removeSource)
+	public void renameObject(String dir3, String sourceKey, String destinationKey, boolean forceDeleteIfExist)
 			throws EcsException, IOException, EcsMetadataValidationException, EcsPermisoException;
 
 	/**
@@ -269,17 +269,18 @@ public interface ClientEcsService {
 	/**
 	 * Método que copia un objeto de un punto a otro.
 	 *
-	 * @param sourceDir3: identificador del dir3 dónde se encuentra.
+	 * @param dir3: identificador del dir3 dónde se encuentra y dónde se copiará.
 	 * @param sourceKey: identificador del objeto a copiar.
-	 * @param destinationDir3: identificador del dir3  dónde se copiará.
 	 * @param destinationKey: identificador del objeto con el que se copiará.
+	 * @param newKeyFirma: identificador con el que se copiará la firma de un objeto ENI
+	 *                     que la tenga.
 	 *
 	 * @throws EcsException
 	 * @throws IOException
 	 * @throws EcsMetadataValidationException Excepción Metadatos ecs.
 	 *
 	 */
-	public void copyObject(String sourceDir3, String sourceKey, String destinationDir3, String destinationKey)
+	public void copyObject(String dir3, String sourceKey, String destinationKey, String newKeyFirma)
 			throws EcsException, IOException, EcsMetadataValidationException;
 
 

@@ -5,6 +5,7 @@ import com.amazonaws.services.s3.model.AmazonS3Exception;
 import com.amazonaws.services.s3.model.CannedAccessControlList;
 import com.amazonaws.services.s3.model.CanonicalGrantee;
 import com.amazonaws.services.s3.model.CopyObjectRequest;
+import com.amazonaws.services.s3.model.GetObjectRequest;
 import com.amazonaws.services.s3.model.Grant;
 import com.amazonaws.services.s3.model.ListObjectsRequest;
 import com.amazonaws.services.s3.model.ObjectListing;
@@ -101,7 +102,7 @@ public class ClientEcsServiceImpl extends GenerateClientService implements Clien
 		ObjectMetadata objectMetadata = MetadataConverter.convertMetadataToEcs(key, ecsMetadato);
 		LOG.debug("Se modifica el objeto: {}", key);
 		if(this.existsObject(dir3, key)) {
-			this.deleteObject(dir3, key, forzarModificacion);
+			this.deleteObject(dir3, key, !forzarModificacion);
 			this.saveDocument(dir3, key, fileContent, objectMetadata);
 		}else {
 			throw UtilExceptionEcs.parseaMensaje(dir3,"El key: "+key+" no existe en el bucket: "+s3Bucket);
@@ -123,7 +124,7 @@ public class ClientEcsServiceImpl extends GenerateClientService implements Clien
 			if (StringUtils.equals(firmaNueva, firmaAntigua)) {
 				this.deleteObjectSinFirma(dir3, key);
 			} else {
-				this.deleteObject(dir3, key, forzarModificacion);
+				this.deleteObject(dir3, key, !forzarModificacion);
 			}
 			this.saveDocument(dir3, key, fileContent, objectMetadata);
 		}else {
@@ -143,7 +144,7 @@ public class ClientEcsServiceImpl extends GenerateClientService implements Clien
 			if (!forceDeleteIfExist) {
 				throw UtilExceptionEcs.parseaMensaje(dir3, "El newKey: " + newKey + " ya se encuentra dado de alta");
 			} else {
-				this.deleteObject(dir3, newKey, true);
+				this.deleteObject(dir3, newKey, false);
 			}
 		this.copyObject(dir3, key, newKey);
 		this.deleteObjectSinFirma(dir3, key);
@@ -279,20 +280,20 @@ public class ClientEcsServiceImpl extends GenerateClientService implements Clien
 	 * {@inheritDoc} 
 	 */
 	@Override
-	public void deleteAccessObject(String dir3, String bucket, String key) throws EcsException{
+	public void deleteAccessObject(String dir3, String key, String acceso) throws EcsException{
 		LOG.debug("[INI] deletePermisoObject");
 
 		key = SaveEcsUtil.createKeySaveECS(dir3,key,false);
-		AccessControlList acl = amazonS3.getObjectAcl(bucket, key);
+		AccessControlList acl = amazonS3.getObjectAcl(s3Bucket, key);
 
 		final List<Grant> listadoEliminar = new ArrayList<>();
 		for (final Grant grant : acl.getGrantsAsList()) {
-			if (!grant.getGrantee().getIdentifier().equals(acl.getOwner().getId()) && s3AccessKeyId.contains(grant.getGrantee().getIdentifier())) {
+			if (!grant.getGrantee().getIdentifier().equals(acl.getOwner().getId()) && acceso.equals(grant.getGrantee().getIdentifier())) {
 				listadoEliminar.add(grant);
 			}
 		}
 		acl.getGrantsAsList().removeAll(listadoEliminar);
-		amazonS3.setObjectAcl(bucket, key, acl);
+		amazonS3.setObjectAcl(s3Bucket, key, acl);
 		LOG.debug("[FIN] deletePermisoObject");
 	}
 
@@ -329,10 +330,10 @@ public class ClientEcsServiceImpl extends GenerateClientService implements Clien
 	}
 
 	@Override
-	public EcsResponse readObject(String dir3, String bucket, String key) throws IOException, EcsException {
+	public EcsResponse readObject(String dir3, String key, String version) throws IOException, EcsException {
 		LOG.debug("[INI] readObject");
-		LOG.info("Se lee Object con identificador: {}", key);
-		final S3Object s3Object = this.getContentS3Amazon(dir3, bucket, key);
+		LOG.info("Se lee Object con identificador: {} y version: {}", key, version);
+		final S3Object s3Object = this.getContentS3Amazon(dir3, s3Bucket, key, version);
 		final EcsResponse ecsResponse = new EcsResponse();
 		if(s3Object != null) {
 			ecsResponse.setKey(key);
@@ -343,7 +344,7 @@ public class ClientEcsServiceImpl extends GenerateClientService implements Clien
 				LOG.debug("El objeto es un documento ENI");
 				final String keyFirma = MetadataConverterENI.getIdFirmaENI(s3Object.getObjectMetadata());
 				if(StringUtils.isNotEmpty(keyFirma)) {
-					final S3Object objectFirma = this.getContentS3Amazon(dir3, bucket, keyFirma);
+					final S3Object objectFirma = this.getContentS3Amazon(dir3, s3Bucket, keyFirma);
 					File fileContentFirma = FileTemp.createTemFileECS(keyFirma);
 					FileUtils.copyInputStreamToFile(objectFirma.getObjectContent(), fileContentFirma);
 					ecsResponse.setContenidoFirmaENI(new TemporaryFileInputStream(fileContentFirma));
@@ -527,9 +528,9 @@ public class ClientEcsServiceImpl extends GenerateClientService implements Clien
 	 * {@inheritDoc} 
 	 */
 	@Override
-	public void deleteObject(String dir3, String key, boolean forceDelete) throws EcsPermisoException, IOException, EcsException {
+	public void deleteObject(String dir3, String key, boolean comprobacionPermisos) throws EcsPermisoException, IOException, EcsException {
 		LOG.debug("[INI] deleteObject");
-		if (forceDelete) {
+		if (!comprobacionPermisos) {
 			this.deleteObject(dir3, key);
 		} else {
 			final List<String> appAccess = this.getAccessObject(dir3, key);
@@ -671,9 +672,13 @@ public class ClientEcsServiceImpl extends GenerateClientService implements Clien
 	}
 
 	private S3Object getContentS3Amazon(String dir3, String bucket, String key) throws EcsException {
+		return this.getContentS3Amazon(dir3, bucket, key, null);
+	}
+
+	private S3Object getContentS3Amazon(String dir3, String bucket, String key, String version) throws EcsException {
 		try {
 			final String keySearch = SaveEcsUtil.createKeySaveECS(dir3,key,false);
-			return amazonS3.getObject(bucket, keySearch);
+			return amazonS3.getObject(new GetObjectRequest(bucket, keySearch, version));
 		}catch(AmazonS3Exception s3) {
 			throw UtilExceptionEcs.parseaMensaje(dir3, bucket, key,s3.getStatusCode(),s3.getMessage());
 		}
