@@ -121,7 +121,8 @@ public class MetadataConverterENI {
 	    	// Recorremos y formamos la cadena.
 	    	for(String key : metAdicionales.keySet()) {
 	    		String s = key + "=" + metAdicionales.get(key);
-	    		builder.append(LIMITADOR).append(s);
+	    		// Escapamos el "%" y el LIMITADOR para que un valor con LIMITADOR no se parta al leerlo.
+	    		builder.append(LIMITADOR).append(s.replace("%", "%25").replace(LIMITADOR, "%3B"));
 	    	}
 	    	adicionales = builder.toString();
 	    	adicionales = adicionales.replaceFirst(LIMITADOR, ""); //Quitamos el primer LIMITADOR
@@ -185,8 +186,8 @@ public class MetadataConverterENI {
 			Map<String, String> metAdicionales = new HashMap<>();
 			// Recorremos todos los elementos.
 			for (String s : adicionales.split(LIMITADOR)) {
-				// Solo el primer "=" separa la clave del valor.
-				String[] split = s.split("=", 2);
+				// Deshacemos el escapado; solo el primer "=" separa la clave del valor.
+				String[] split = s.replace("%3B", LIMITADOR).replace("%25", "%").split("=", 2);
 				if (metAdicionales.put(split[0], split[1]) != null) {
 					throw new IllegalStateException("Duplicate key");
 				}

@@ -120,7 +120,7 @@ class ClientEcsServiceImplTest {
 		eni.setEstadoElaboracion(EstadoElaboracion.EE_01);
 		eni.setTipoDocumental(TipoDocumental.TD_01);
 		eni.setOrigenCiudadanoAdministracion(true);
-		eni.setMetadatosAdicionales(new HashMap<>(Map.of("expediente", "EXP-1=a")));
+		eni.setMetadatosAdicionales(new HashMap<>(Map.of("expediente", "EXP-1=a;b")));
 		eni.setTipoFirma(TipoFirma.TF_02);
 		eni.setIdFirma(idFirma);
 		return eni;
@@ -202,7 +202,7 @@ class ClientEcsServiceImplTest {
 		assertEquals("EE01", guardado.get("gobes-elaboracion-eni"));
 		assertEquals("TD01", guardado.get("gobes-documental-eni"));
 		assertEquals("true", guardado.get("gobes-ciudadano-eni"));
-		assertEquals("expediente=EXP-1=a", guardado.get("gobes-adicionales-eni"));
+		assertEquals("expediente=EXP-1=a%3Bb", guardado.get("gobes-adicionales-eni"));
 		assertEquals("TF02", guardado.get("gobes-tipo-firma-eni"));
 		assertEquals("firma.xsig", guardado.get("gobes-firma-eni"));
 
@@ -255,7 +255,7 @@ class ClientEcsServiceImplTest {
 		assertEquals("<firma/>", lee(eni.getContenidoFirmaENI()));
 		assertEquals(ENI_ID, eni.getEcsMetadatoENI().getIdentificadorDocumento());
 		assertEquals(List.of("A01002820", "E00003901"), eni.getEcsMetadatoENI().getOrgano());
-		assertEquals(Map.of("expediente", "EXP-1=a"), eni.getEcsMetadatoENI().getMetadatosAdicionales());
+		assertEquals(Map.of("expediente", "EXP-1=a;b"), eni.getEcsMetadatoENI().getMetadatosAdicionales());
 		assertEquals(TipoFirma.TF_02, eni.getEcsMetadatoENI().getTipoFirma());
 
 		EcsException noExiste = assertThrows(EcsException.class, () -> ecs.readObject("leer", "nada"));
