@@ -439,6 +439,7 @@ public class ClientEcsServiceImpl extends GenerateClientService implements Clien
 		}
 
 		ObjectListing objectListing = amazonS3.listObjects(req);
+		int leidos = 0;
 		do {
 			if (objectListing == null)
 				break;
@@ -448,7 +449,11 @@ public class ClientEcsServiceImpl extends GenerateClientService implements Clien
 				}
 			}
 
-			if (objectListing.isTruncated() && objectListing.getObjectSummaries().size() != maxResult) {
+			// El servidor puede devolver paginas menores que el maximo: se piden solo los que faltan.
+			leidos += objectListing.getObjectSummaries().size();
+			if (objectListing.isTruncated() && leidos != maxResult) {
+				if (maxResult > 0)
+					objectListing.setMaxKeys(maxResult - leidos);
 				objectListing = amazonS3.listNextBatchOfObjects(objectListing);
 			} else {
 				break;
