@@ -28,6 +28,7 @@ import es.gob.jalnevex.ecsLibrary.exception.EcsPermisoException;
 import es.gob.jalnevex.ecsLibrary.exception.UtilExceptionEcs;
 import es.gob.jalnevex.ecsLibrary.services.GenerateClientService;
 import es.gob.jalnevex.ecsLibrary.services.object.ClientEcsService;
+import es.gob.jalnevex.ecsLibrary.util.ConsumerProperties;
 import es.gob.jalnevex.ecsLibrary.util.SaveEcsUtil;
 import es.gob.jalnevex.ecsLibrary.util.temp.FileTemp;
 import es.gob.jalnevex.ecsLibrary.util.temp.TemporaryFileInputStream;
@@ -59,15 +60,15 @@ public class ClientEcsServiceImpl extends GenerateClientService implements Clien
 	public ClientEcsServiceImpl(Properties properties) {
 
 		LOG.debug("Creando Cliente...");
-		this.s3Endpoint = properties.getProperty("s3.endpoint");
-		this.s3AccessKeyId = properties.getProperty("s3.accessKeyId");
-		this.s3SecretKey = properties.getProperty("s3.secretKey");
-		this.s3Bucket = properties.getProperty("s3.bucket");
-		this.s3Region = properties.getProperty("s3.region");
-		this.s3SignerOverride = properties.getProperty("s3.signerType");
-		this.s3Protocol = properties.getProperty("s3.protocolo");
-		this.scapeDir3 = Boolean.parseBoolean(properties.getProperty("scape.dir3"));
-		this.s3MaxConnections = properties.getProperty("s3.maxConnections");
+		this.s3Endpoint = properties.getProperty(ConsumerProperties.S3_ENDPOINT);
+		this.s3AccessKeyId = properties.getProperty(ConsumerProperties.S3_ACCESS_KEY_ID);
+		this.s3SecretKey = properties.getProperty(ConsumerProperties.S3_SECRET_KEY);
+		this.s3Bucket = properties.getProperty(ConsumerProperties.S3_BUCKET);
+		this.s3Region = properties.getProperty(ConsumerProperties.S3_REGION);
+		this.s3SignerOverride = properties.getProperty(ConsumerProperties.S3_SIGNERTYPE);
+		this.s3Protocol = properties.getProperty(ConsumerProperties.S3_PROTOCOLO);
+		this.scapeDir3 = Boolean.parseBoolean(properties.getProperty(ConsumerProperties.SCAPE_DIR3));
+		this.s3MaxConnections = properties.getProperty(ConsumerProperties.S3_MAXCONNECTIONS);
 		this.amazonS3 = this.getS3Client();
 		LOG.debug("Cliente creado.");
 	}
