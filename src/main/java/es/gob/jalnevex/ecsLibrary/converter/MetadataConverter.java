@@ -162,9 +162,9 @@ public class MetadataConverter {
     /**
      * Metodo para anadir los metadatos propios de la librería.
      *
-     * @param ecsMetadato Listado metadados donde cargar los metadatos generales.
+     * @param metadatos Listado metadados donde cargar los metadatos generales.
      */
-    private static void anadeVersionAndLibrary(Map<String, String> ecsMetadato) {
+    private static void anadeVersionAndLibrary(Map<String, String> metadatos) {
     	try {
     		// Construimos el objeto properties.
     		Properties properties = new Properties();
@@ -176,8 +176,8 @@ public class MetadataConverter {
     			properties.load(loader.getResourceAsStream("libreriaEcsVersionJava.properties"));
 
                 // Cargamos datos propios
-    			ecsMetadato.put(LIBRERIA_ECS, properties.getProperty("libreria"));
-    			ecsMetadato.put(VERSION_ECS, properties.getProperty("version"));
+    			metadatos.put(LIBRERIA_ECS, properties.getProperty("libreria"));
+    			metadatos.put(VERSION_ECS, properties.getProperty("version"));
     		}
     	} catch (IOException e) {
     		LOG.warn("No se ha podido cargar la version ni la libraria en los metadatos: {}", e.getMessage());

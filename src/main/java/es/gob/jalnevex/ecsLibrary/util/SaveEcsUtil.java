@@ -58,10 +58,10 @@ public class SaveEcsUtil {
 			return key;
 		}
 		
-		final String[] regex = key.split(SEPARADOR);
-		if (regex.length >= 2) {
+		final String[] partes = key.split(SEPARADOR);
+		if (partes.length >= 2) {
 			// Se quita el dir3 de la key para obtener la key antes de guardarlo en S3.
-			return key.replaceFirst(regex[0] + SEPARADOR, "");
+			return key.replaceFirst(partes[0] + SEPARADOR, "");
 		} else {
 			return key;
 		}
