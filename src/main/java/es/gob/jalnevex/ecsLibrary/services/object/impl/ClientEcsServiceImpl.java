@@ -261,7 +261,7 @@ public class ClientEcsServiceImpl extends GenerateClientService implements Clien
 	 */
 	@Override
 	public void deleteAccessObject(String dir3, String key) throws EcsException {
-		LOG.debug("[INI] deletePermisoObject");
+		LOG.debug("[INI] deleteAccessObject");
 		key = SaveEcsUtil.createKeySaveECS(dir3,key,false);
 		AccessControlList acl = amazonS3.getObjectAcl(s3Bucket, key);
 
@@ -273,7 +273,7 @@ public class ClientEcsServiceImpl extends GenerateClientService implements Clien
 		}
 		acl.getGrantsAsList().removeAll(listadoEliminar);
 		amazonS3.setObjectAcl(s3Bucket, key, acl);
-		LOG.debug("[FIN] deletePermisoObject");
+		LOG.debug("[FIN] deleteAccessObject");
 
 	}
 
@@ -282,7 +282,7 @@ public class ClientEcsServiceImpl extends GenerateClientService implements Clien
 	 */
 	@Override
 	public void deleteAccessObject(String dir3, String key, String acceso) throws EcsException{
-		LOG.debug("[INI] deletePermisoObject");
+		LOG.debug("[INI] deleteAccessObject");
 
 		key = SaveEcsUtil.createKeySaveECS(dir3,key,false);
 		AccessControlList acl = amazonS3.getObjectAcl(s3Bucket, key);
@@ -295,7 +295,7 @@ public class ClientEcsServiceImpl extends GenerateClientService implements Clien
 		}
 		acl.getGrantsAsList().removeAll(listadoEliminar);
 		amazonS3.setObjectAcl(s3Bucket, key, acl);
-		LOG.debug("[FIN] deletePermisoObject");
+		LOG.debug("[FIN] deleteAccessObject");
 	}
 
 	@Override
