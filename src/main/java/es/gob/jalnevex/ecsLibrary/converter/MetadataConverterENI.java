@@ -183,7 +183,7 @@ public class MetadataConverterENI {
 		if (StringUtils.isNotEmpty(adicionales)) {
 
 			// Construimos una lista de elementos separado por el separador definido.
-			Map<String, String> metAdicionales = new HashMap<>();
+			HashMap<String, String> metAdicionales = new HashMap<>();
 			// Recorremos todos los elementos.
 			for (String s : adicionales.split(LIMITADOR)) {
 				// Deshacemos el escapado; solo el primer "=" separa la clave del valor.
@@ -192,7 +192,7 @@ public class MetadataConverterENI {
 					throw new IllegalStateException("Duplicate key");
 				}
 			}
-			ecsMetadatoENI.setMetadatosAdicionales(new HashMap<>(metAdicionales));
+			ecsMetadatoENI.setMetadatosAdicionales(metAdicionales);
 		}
 
 		// Metadatos ENI

@@ -191,8 +191,7 @@ public class ValideMetadato {
 
 		Pattern pattern = Pattern.compile(EXPRESION_REGULAR_ENI_ID);
 		Matcher matcher = pattern.matcher(key);
-		boolean matches = matcher.matches();
-		if (!matches) {
+		if (!matcher.matches()) {
 			LOG.error("El identificador no cumple con la expresión regular '{}'", EXPRESION_REGULAR_ENI_ID);
 			throw new EcsMetadataValidationException("El identificador no cumple con la expresión regular "
 					+ "'" + EXPRESION_REGULAR_ENI_ID + "'");

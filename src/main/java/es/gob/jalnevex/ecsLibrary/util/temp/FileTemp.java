@@ -26,8 +26,7 @@ public class FileTemp {
 	 *             Se lanza si ocurre alg&uacute;n error.
 	 */
 	public static File createTemFileECS(final String id) throws IOException {
-		File ficheroTemporal = null;
-		ficheroTemporal = File.createTempFile(id + INI_TEMP, FORMAT_TEMP);
+		File ficheroTemporal = File.createTempFile(id + INI_TEMP, FORMAT_TEMP);
 		ficheroTemporal.deleteOnExit();
 		return ficheroTemporal;
 	}

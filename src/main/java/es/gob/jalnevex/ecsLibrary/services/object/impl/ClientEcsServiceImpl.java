@@ -661,9 +661,8 @@ public class ClientEcsServiceImpl extends GenerateClientService implements Clien
 		final String destKeyFormed = SaveEcsUtil.createKeySaveECS(dir3, newKey, false);
 		final CopyObjectRequest copyObjectRequest = new CopyObjectRequest(this.s3Bucket, srcKeyFormed, this.s3Bucket, destKeyFormed);
 		ObjectMetadata objectMetadata = this.getObjectMetadata(dir3, this.s3Bucket, key);
-		boolean objectENI = MetadataConverterENI.isObjectENI(objectMetadata);
 
-		if (objectENI) {	
+		if (MetadataConverterENI.isObjectENI(objectMetadata)) {
 			final EcsMetadatoENI ecsMetadatoENI = this.getMetadatosObjectENI(dir3, key);
 			ecsMetadatoENI.setIdentificadorDocumento(newKey);
 			copyObjectRequest.setNewObjectMetadata(MetadataConverterENI.convertMetadataToEcs(newKey, ecsMetadatoENI));
