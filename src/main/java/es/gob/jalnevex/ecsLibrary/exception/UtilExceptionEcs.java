@@ -20,7 +20,7 @@ public class UtilExceptionEcs {
 
         if (StringUtils.isNotEmpty(dir3)) {
           ecs = new EcsException(code,
-              "El key: " + key + " no existe en el " + "bucket: " + bucket + " para el dir3: "
+              "El key: " + key + " no existe en el bucket: " + bucket + " para el dir3: "
                   + dir3);
         } else {
           ecs = new EcsException(code, "El key: " + key + " no existe en el bucket.");
